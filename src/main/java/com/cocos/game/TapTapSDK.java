@@ -89,7 +89,7 @@ public class TapTapSDK {
                 try {
                     JSONObject baseData = new JSONObject();
                     baseData.put("code", i);
-                    baseData.put("extras", map);
+                    baseData.put("extras", new JSONObject(map));
                     ChannelSDK.getInstance().sendToScriptCommonCb(baseData, "tapAdult");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -125,7 +125,7 @@ public class AdDownloadNotification extends DownloadListener {
             // Progress bars take int values, so a total above Integer.MAX_VALUE is divided down by
             // this factor. It stays 1 otherwise, and progress() reuses whatever value was set
             // here.
-            progressDivisor = Math.max((int) (info.getTotalLength() / Integer.MAX_VALUE), 1);
+            progressDivisor = (int) (info.getTotalLength() / Integer.MAX_VALUE) + 1;
         }
         if (!useCustomView) {
             // The bar is indeterminate until progress() reports real offsets.
