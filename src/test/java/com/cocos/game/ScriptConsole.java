@@ -176,7 +176,7 @@ public class ScriptConsole {
             showNotifications();
         }
         notification.taskEnd(task, EndCause.valueOf(d.optString("end", "COMPLETED")), null, speed);
-        Thread.sleep(1200);
+        Thread.sleep(1500);
     }
 
     private void showNotifications() {

@@ -72,7 +72,7 @@ public class AdDownloadNotificationTest {
 
     private void end(AdDownloadNotification notification, DownloadTask task, EndCause cause) throws Exception {
         notification.taskEnd(task, cause, null, SPEED);
-        Thread.sleep(1300);
+        Thread.sleep(1500);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class AdDownloadNotificationTest {
         Notification progress = showing().getNotification();
         notification.taskEnd(task, EndCause.COMPLETED, null, SPEED);
         assertSame(progress, showing().getNotification());
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         assertNotSame(progress, showing().getNotification());
         assertEquals("Puzzle |  | 下载完成 |  | 安装", text());
     }
