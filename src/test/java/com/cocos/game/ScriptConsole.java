@@ -141,10 +141,11 @@ public class ScriptConsole {
             System.out.println("  " + now);
         }
         showNotifications();
-        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+        boolean killed = ShadowProcess.wasKilled(android.os.Process.myPid());
+        if (killed) {
             System.out.println("  process killed");
         }
-        return ShadowProcess.wasKilled(android.os.Process.myPid());
+        return killed;
     }
 
     private String screen() {
@@ -207,10 +208,14 @@ public class ScriptConsole {
             parts.add(String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE)));
             parts.add(String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT)));
             parts.add(String.valueOf(extras.getCharSequence(Notification.EXTRA_INFO_TEXT)));
-            parts.add("progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX)
-                    + (extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE) ? " indeterminate" : ""));
+            parts.add(progress(extras.getInt(Notification.EXTRA_PROGRESS), extras.getInt(Notification.EXTRA_PROGRESS_MAX),
+                    extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE)));
         }
         return String.join(" | ", parts);
+    }
+
+    private static String progress(int progress, int max, boolean indeterminate) {
+        return "progress " + progress + "/" + max + (indeterminate ? " indeterminate" : "");
     }
 
     private static void collect(View view, List<String> parts) {
@@ -221,7 +226,7 @@ public class ScriptConsole {
             parts.add(((TextView) view).getText().toString());
         } else if (view instanceof ProgressBar) {
             ProgressBar bar = (ProgressBar) view;
-            parts.add("progress " + bar.getProgress() + "/" + bar.getMax() + (bar.isIndeterminate() ? " indeterminate" : ""));
+            parts.add(progress(bar.getProgress(), bar.getMax(), bar.isIndeterminate()));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), parts);
