@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -233,17 +234,21 @@ public class AdDownloadNotification extends DownloadListener {
             notificationManager.notify(notifyId, notification);
         }
 
-        // The icon is fetched on an io thread and applied on the main thread. When an exception is
-        // thrown it is logged and the stream just completes, so the notification keeps its small
-        // icon.
+        // The icon is fetched on an io thread and applied on the main thread. When the data can't
+        // be decoded, or an exception is thrown and logged, the stream just completes, so the
+        // notification keeps its small icon.
         Observable
                 .create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) {
                         try {
                             URL url = new URL(adInfo.appInfo.appIconImage.imageUrl);
-                            Bitmap icon = BitmapFactory.decodeStream(url.openStream());
-                            emitter.onNext(icon);
+                            try (InputStream stream = url.openStream()) {
+                                Bitmap icon = BitmapFactory.decodeStream(stream);
+                                if (icon != null) {
+                                    emitter.onNext(icon);
+                                }
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -355,12 +360,14 @@ public class AdDownloadNotification extends DownloadListener {
                 }
                 // 延时 1 秒后刷新通知栏
                 if (TASK_ID_MAP.containsValue(notifyId)) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (TASK_ID_MAP.containsValue(notifyId)) {
                                 notificationManager.notify(notifyId, builder.build());
                             }
+                            timer.cancel();
                         }
                     }, 1000);
                 }
@@ -438,18 +445,20 @@ public class AdDownloadNotification extends DownloadListener {
         builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         // 延时 1 秒后发布通知
         if (TASK_ID_MAP.containsValue(notifyId)) {
-            // Publishing is delayed 1 s on a new Timer thread. The map is checked again when the
-            // timer fires, so a task for the same package that starts in between suppresses this
-            // notification.
-            new Timer().schedule(new TimerTask() {
+            // Publishing is delayed 1 s on a new Timer thread, which ends once it has fired. The map
+            // is checked again when the timer fires, so a task for the same package that starts in
+            // between suppresses this notification.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (TASK_ID_MAP.containsValue(notifyId)) {
                         notificationManager.notify(notifyId, notification);
                     }
+                    timer.cancel();
                 }
             }, 1000);
         }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.cocos.game.ScriptConsole;
@@ -22,13 +25,18 @@ import com.tapsdk.tapad.internal.settings.SettingsStore;
 import com.tapsdk.tapad.internal.utils.DeviceUtils;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Job 22: the notification as the ad SDK's downloader drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +44,13 @@ public class AdDownloadNotificationTest {
     private static final DownloadSpeed SPEED = new DownloadSpeed(1 << 20);
     private final Context context = RuntimeEnvironment.getApplication();
     private int tasks;
+    private String iconUrl = "file:src/main/res/drawable-nodpi/tapad_temp_icon.png";
 
     @After
     public void tearDown() {
         DeviceUtils.setCustomViewUnsupported(false);
         SettingsStore.remove("download_cancelable_switch");
+        RxJavaPlugins.reset();
     }
 
     private DownloadTask task(long total) {
@@ -50,7 +60,7 @@ public class AdDownloadNotificationTest {
     private AdDownloadNotification start(DownloadTask task) {
         AdInfo adInfo = new AdInfo();
         adInfo.appInfo.packageName = "com.example.puzzle";
-        adInfo.appInfo.appIconImage.imageUrl = "file:src/main/res/drawable-nodpi/tapad_temp_icon.png";
+        adInfo.appInfo.appIconImage.imageUrl = iconUrl;
         adInfo.materialInfo.title = "Puzzle";
         AdDownloadNotification notification = new AdDownloadNotification(context, adInfo);
         notification.initNotification();
@@ -88,6 +98,20 @@ public class AdDownloadNotificationTest {
         Thread.sleep(1500);
         assertNotSame(progress, showing().getNotification());
         assertEquals("Puzzle |  | 下载完成 |  | 安装", text());
+        assertTrue((showing().getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
+    @Test
+    public void unreadableIconIsSkippedWithoutAnError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        iconUrl = "file:README.md";
+        DownloadTask task = task(10_000_000);
+        start(task);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test
