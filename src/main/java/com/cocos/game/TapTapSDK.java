@@ -62,10 +62,10 @@ public class TapTapSDK {
         activity = mactivity;
         String tdChannel = ChannelSDK.getInstance().tdChannel;
         JSONObject ad = data.optJSONObject("ad");
-        JSONObject st = data.optJSONObject("taptap");
-        String clientId = st.optString("clientId");
-        String clientToken = st.optString("clientToken");
-        String serverUrl = st.optString("serverUrl");
+        JSONObject taptap = data.optJSONObject("taptap");
+        String clientId = taptap.optString("clientId");
+        String clientToken = taptap.optString("clientToken");
+        String serverUrl = taptap.optString("serverUrl");
         TapAntiAddictionConfig tapAntiAddictionConfig = new TapAntiAddictionConfig(false);
         TapDBConfig tapDBConfig = new TapDBConfig();
         tapDBConfig.setEnable(true);
@@ -85,11 +85,11 @@ public class TapTapSDK {
         // code plus an extras map.
         AntiAddictionUIKit.setAntiAddictionCallback(new AntiAddictionUICallback() {
             @Override
-            public void onCallback(int i, Map<String, Object> map) {
+            public void onCallback(int code, Map<String, Object> extras) {
                 try {
                     JSONObject baseData = new JSONObject();
-                    baseData.put("code", i);
-                    baseData.put("extras", new JSONObject(map));
+                    baseData.put("code", code);
+                    baseData.put("extras", new JSONObject(extras));
                     ChannelSDK.getInstance().sendToScriptCommonCb(baseData, "tapAdult");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -100,10 +100,10 @@ public class TapTapSDK {
         // tapAdNative stays null.
         if(ad.optInt("open") == 1){
             // A missing mediaId reads as 0.
-            Long mediaId = st.optLong("mediaId");
-            String mediaName = st.optString("mediaName");
-            String mediaKey = st.optString("mediaKey");
-            mediaSpaceId = st.optInt("mediaSpaceId");
+            long mediaId = taptap.optLong("mediaId");
+            String mediaName = taptap.optString("mediaName");
+            String mediaKey = taptap.optString("mediaKey");
+            mediaSpaceId = taptap.optInt("mediaSpaceId");
             TapAdSdk.init(activity, new TapAdConfig.Builder()
                     .withMediaId(mediaId)
                     .withMediaName(mediaName)
@@ -330,14 +330,14 @@ public class TapTapSDK {
      * object receives every load and playback status.
      */
     public void openAd(JSONObject data){
-        String rewordName = data.optString("awardName");
-        int rewordAmount = data.optInt("awardNum");
+        String rewardName = data.optString("awardName");
+        int rewardAmount = data.optInt("awardNum");
         String extra1 = data.optString("extra");
         String userId = data.optString("uid");
         AdRequest adRequest = new AdRequest.Builder()
                 .withSpaceId(mediaSpaceId)
-                .withRewordName(rewordName)
-                .withRewordAmount(rewordAmount)
+                .withRewordName(rewardName)
+                .withRewordAmount(rewardAmount)
                 .withExtra1(extra1)
                 .withUserId(userId)
                 .build();
