@@ -10,26 +10,26 @@ import org.json.JSONObject;
  */
 class RewardVideoAdCallback implements TapAdNative.RewardVideoAdListener {
     final TapTapSDK tapTapSDK;
-    final JSONObject object;
+    final JSONObject data;
 
     RewardVideoAdCallback(TapTapSDK mTapTapSDK, JSONObject data) {
         tapTapSDK = mTapTapSDK;
-        object = data;
+        this.data = data;
     }
 
     @Override
     public void onError(int code, String message) {
-        tapTapSDK.openAdCallBack(object, 101, "获取广告失败");
+        tapTapSDK.openAdCallBack(data, 101, "获取广告失败");
     }
 
     @Override
     public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
-        tapTapSDK.openAdCallBack(object, 2, "获取广告成功，可以展示广告");
+        tapTapSDK.openAdCallBack(data, 2, "获取广告成功，可以展示广告");
     }
 
     @Override
     public void onRewardVideoCached(TapRewardVideoAd ad) {
-        tapTapSDK.openAdCallBack(object, 3, "广告缓存成功，可以展示广告");
+        tapTapSDK.openAdCallBack(data, 3, "广告缓存成功，可以展示广告");
         // The listener is attached before showing so that no playback event is missed. The ad
         // plays as soon as it is cached.
         ad.setRewardAdInteractionListener(new RewardAdInteractionCallback(this));
