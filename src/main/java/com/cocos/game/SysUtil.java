@@ -69,8 +69,7 @@ public class SysUtil {
     public static String getDevicesId() {//获取设备ID
         try {
             // Returns the value as read from secure settings. Only an exception produces "".
-            String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return deviceId;
+            return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,16 +179,16 @@ public class SysUtil {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(publicKey);
-            byte[] temp = md.digest();
-            for (int i = 0; i < temp.length; i++) {
+            byte[] digest = md.digest();
+            for (int i = 0; i < digest.length; i++) {
                 // 0xFF & turns the signed byte into 0..255, so -1 prints as "ff" and not
                 // "ffffffff". toHexString drops the leading zero, e.g. 0x0A gives "a", so one is
                 // added. Each byte is then two characters and the 16-byte MD5 always yields 32 hex
                 // characters.
-                if (Integer.toHexString(0xFF & temp[i]).length() == 1) {
-                    hexString.append("0").append(Integer.toHexString(0xFF & temp[i]));
+                if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
+                    hexString.append("0").append(Integer.toHexString(0xFF & digest[i]));
                 } else {
-                    hexString.append(Integer.toHexString(0xFF & temp[i]));
+                    hexString.append(Integer.toHexString(0xFF & digest[i]));
                 }
             }
             return hexString.toString();
@@ -218,8 +217,7 @@ public class SysUtil {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             String info = "";
             if (clipboard.getText() != null) {
-                StringBuffer buf = new StringBuffer(clipboard.getText());
-                info = buf.toString();
+                info = clipboard.getText().toString();
             }
             data.put("info", info);
             ChannelSDK.getInstance().sendToScript(data);
