@@ -96,7 +96,7 @@ public class AdDownloadNotification extends DownloadListener {
      */
     public synchronized void initNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "TapAdNotification", NotificationManager.IMPORTANCE_DEFAULT);
             // The channel is created with no sound, and setOnlyAlertOnce keeps the frequent
             // progress updates from alerting again.
@@ -159,7 +159,7 @@ public class AdDownloadNotification extends DownloadListener {
             resId = R.drawable.tapad_temp_icon;
         }
         int pendingIntentFlag;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_UPDATE_CURRENT
             // alone.
             pendingIntentFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
