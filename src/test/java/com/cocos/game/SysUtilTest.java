@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-10: SysUtil, as the script reaches it through reflection and the bridge. */
+/** SysUtil, as the script reaches it through reflection and the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SysUtilTest {
     private AppActivity activity;

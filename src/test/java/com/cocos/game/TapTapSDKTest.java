@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11-21: TapTapSDK, as the script reaches it through the bridge. */
+/** TapTapSDK, as the script reaches it through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class TapTapSDKTest {
     private static final String INIT = "{\"version\":\"1.2.0\",\"taptap\":{\"clientId\":\"c-1\",\"mediaId\":1001,"

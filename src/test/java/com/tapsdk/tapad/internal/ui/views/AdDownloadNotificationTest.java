@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** Job 22: the notification as the ad SDK's downloader drives it. */
+/** The notification as the ad SDK's downloader drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadNotificationTest {
     private static final DownloadSpeed SPEED = new DownloadSpeed(1 << 20);
